@@ -226,6 +226,7 @@ public class KSGame extends MaLevel {
 		if (!isInitialised)
 		{
 			state.debugLog("resume");
+			isInitialised=true;
 			state.tabletInt=tabletInt;
 			state.loadState();
 			refresh();		
@@ -730,7 +731,7 @@ public class KSGame extends MaLevel {
 		FileHandle sol=Gdx.files.internal(file);		
 		if (sol.exists())		
 		{
-			((GameApp)app).order("*"+sol.readString());
+			((GameApp)app).order("*"+state.fillStats(sol.readString()));
 			hintShowed=true;		
 		}
     }
@@ -2610,6 +2611,7 @@ public class KSGame extends MaLevel {
 		
 		// Cards are dimmed to 80 percent while the menu is visible.
 		if (grSubInterface.color.a!=0) batch.setColor(0.8f, 0.8f, 0.8f, 1f);
+		else batch.setColor(1f, 1f, 1f, 1f);
 		if (state.places!=null)
 		{
 		for (int i=0;i<state.placesInt.size();i++)			
