@@ -1,5 +1,8 @@
 package ixbevik.klondikesolitairehd;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.Mockito.doAnswer;
@@ -230,6 +233,55 @@ public abstract class GameTestBase {
 		moveTo(target.px+target.width/2, target.py+100);
 		release();
 		frames(60);
+	}
+
+	/** Changes each setting of the Options pages once, through the menu. */
+	void changeEverySetting()
+	{
+		tapButton("Options");
+		tapButton("Background A");
+		tapButton("Card back A");
+		tapButton("Small Buttons");
+		tapButton("Options");
+		tap(game.next);
+		tapButton("Time: on");
+		tapButton("Sound: on");
+		tapButton("Hide Hint");
+		tapButton("Right handed");
+		tapButton("Options");
+		tap(game.next);
+		tap(game.next);
+		tapButton("Hide Undo");
+		frames(60);
+	}
+
+	/** Asserts what changeEverySetting changed. */
+	void assertEverySettingChanged()
+	{
+		assertEquals(1, state.bgInt);
+		assertEquals("r1", state.regrev);
+		assertEquals(game.regions.get("r1").getRegionX(), place("t7").cards.get(0).element.region.getRegionX());
+		assertFalse(game.tabletInt);
+		assertFalse(state.timeOn);
+		assertFalse(game.time.visible);
+		assertFalse(App.isSoundOn);
+		assertFalse(game.buttonhint.visible);
+		assertTrue(game.lefthanded);
+		assertEquals(5, 1280-game.buttoninterface.x-game.buttoninterface.width, 0.001f);
+		assertFalse(game.buttonback.visible);
+	}
+
+	/** Lays out a game one move from the end: the king of spades on t1, the rest on the foundations. */
+	void startOneMoveFromTheEnd()
+	{
+		StringBuilder s=new StringBuilder();
+		for (int f=0;f<4;f++)
+		{
+			s.append("f").append(f+1).append(':');
+			for (int r=1;r<=(f==3 ? 12 : 13);r++) s.append("cdhs".charAt(f)).append(r).append(',');
+			s.append(';');
+		}
+		start(s+"t1:s13", "points=9");
 	}
 
 	SolitairePlace place(String name)

@@ -78,34 +78,13 @@ public class TableTest extends GameTestBase {
 		assertEquals("Easy Medium Hard Restart", String.join(" ", game.buttontype));
 		tap(game.prev);
 		tapButton("Options");
-		tapButton("Background A");
-		assertEquals(1, state.bgInt);
-		tapButton("Card back A");
-		assertEquals("r1", state.regrev);
-		frames(60);
-		assertEquals(game.regions.get("r1").getRegionX(), place("t7").cards.get(0).element.region.getRegionX());
 		tapButton("Cards Classic");
 		assertTrue(orders.contains(":Get Solitaires Premium for modern and fullHD cards."));
 		frames(40);
 		assertEquals(1.5f, game.getpremium.scaleX, 0.001f);
-		tapButton("Small Buttons");
-		assertFalse(game.tabletInt);
-		tapButton("Options");
-		tap(game.next);
-		tapButton("Time: on");
-		assertFalse(game.time.visible);
-		tapButton("Sound: on");
-		assertFalse(App.isSoundOn);
-		tapButton("Hide Hint");
-		assertFalse(game.buttonhint.visible);
-		tapButton("Right handed");
-		assertTrue(game.lefthanded);
-		assertEquals(5, 1280-game.buttoninterface.x-game.buttoninterface.width, 0.001f);
-		tapButton("Options");
-		tap(game.next);
-		tap(game.next);
-		tapButton("Hide Undo");
-		assertFalse(game.buttonback.visible);
+		tap(game.prev);
+		changeEverySetting();
+		assertEverySettingChanged();
 	}
 
 	@Test
