@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
@@ -35,6 +36,7 @@ import ixbevik.oldscene2d.Actor;
  */
 public abstract class GameTestBase {
 	static Input input=mock(Input.class);
+	static Graphics graphics=mock(Graphics.class);
 	static int screenWidth=1280;
 	static int touchX;
 	static int touchY;
@@ -66,7 +68,6 @@ public abstract class GameTestBase {
 		when(gl.glCreateProgram()).thenReturn(1);
 		Gdx.gl=gl;
 		Gdx.gl20=gl;
-		Graphics graphics=mock(Graphics.class);
 		when(graphics.getWidth()).thenAnswer(i -> screenWidth);
 		when(graphics.getHeight()).thenReturn(800);
 		when(graphics.getPpiX()).thenReturn(160f);
@@ -89,6 +90,7 @@ public abstract class GameTestBase {
 			Gdx.app.getPreferences(name).flush();
 		}
 		screenWidth=1280;
+		clearInvocations(graphics);
 		touched=false;
 		justTouched=false;
 	}

@@ -6,20 +6,41 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.Mockito.clearInvocations;
+import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.doNothing;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
+import ixbevik.and.MaElement;
+import ixbevik.and.MaGdxActionColorTo;
 import ixbevik.libese.App;
+import ixbevik.oldscene2d.actions.Delay;
+import ixbevik.oldscene2d.actions.Forever;
+import ixbevik.oldscene2d.actions.MoveBy;
+import ixbevik.oldscene2d.actions.Parallel;
+import ixbevik.oldscene2d.actions.Repeat;
+import ixbevik.oldscene2d.actions.RotateBy;
+import ixbevik.oldscene2d.actions.Sequence;
+import ixbevik.oldscene2d.ui.Label;
 
 /** The table, the menu and the engine layer under them, run through KSGame. */
 public class TableTest extends GameTestBase {
@@ -41,6 +62,55 @@ public class TableTest extends GameTestBase {
 		assertEquals("Continue", game.buttontype[1]);
 		assertEquals("Options", game.buttontype[2]);
 		assertTrue(orders.contains("init"));
+		verify(graphics).setContinuousRendering(false);
+		state.timeOn=false;
+		frames(100);
+		clearInvocations(graphics);
+		game.setCont(10);
+		frames(20);
+		verify(graphics, times(11)).requestRendering();
+	}
+
+	@Test
+	public void actionsRunInFramesAndAct100EndsThem()
+	{
+		start();
+		MaElement e=game.addElement(game.grInterface, game.getRegion("button"), 0, 0, true);
+		e.action(Sequence.$(Delay.$(5), Parallel.$(MoveBy.$(100, 0, 10), RotateBy.$(90, 20))));
+		e.act(10);
+		assertEquals(50, e.x, 0.01f);
+		e.act(100);
+		assertEquals(100, e.x, 0.01f);
+		assertEquals(90, e.rotation, 0.01f);
+		e.action(Repeat.$(MoveBy.$(0, 10, 2), 3));
+		e.act(100);
+		assertEquals(30, e.y, 0.01f);
+		e.action(Forever.$(Sequence.$(MaGdxActionColorTo.$(1, 0, 0, 1, 5), MaGdxActionColorTo.$(1, 1, 1, 1, 5))));
+		e.act(5);
+		assertEquals(0, e.color.g, 0.01f);
+		e.act(1000);
+		assertEquals(0, e.color.g, 0.01f);
+	}
+
+	@Test
+	public void labelsAlignTheirTextInTheirBox()
+	{
+		start();
+		SpriteBatch batch=mock(SpriteBatch.class);
+		ArrayList<Float> firstGlyphX=new ArrayList<Float>();
+		doAnswer(i -> firstGlyphX.add(((float[])i.getArgument(1))[0])).when(batch).draw(any(Texture.class), any(float[].class), anyInt(), anyInt());
+		Label l=new Label("Hi", new Label.LabelStyle(game.bigfont, Color.WHITE));
+		l.width=500;
+		l.height=100;
+		float w=l.getTextBounds().width;
+		float[] want={0, (500-w)/2, 500-w};
+		int[] align={8, 1, 16};
+		for (int i=0;i<3;i++)
+		{
+			l.setAlignment(align[i]);
+			l.draw(batch, 1);
+		}
+		for (int i=0;i<3;i++) assertEquals(want[i], firstGlyphX.get(i), 2);
 	}
 
 	@Test
