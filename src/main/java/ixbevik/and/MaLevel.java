@@ -80,7 +80,10 @@ public class MaLevel {
 
 	public void setClearColour(float r,float g,float b,float a)
 	{
-		clearColour=new float[] {r, g, b, a};
+		clearColour[0]=r;
+		clearColour[1]=g;
+		clearColour[2]=b;
+		clearColour[3]=a;
 	}
 
 	public void renderClear()
