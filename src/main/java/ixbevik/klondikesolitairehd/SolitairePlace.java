@@ -36,11 +36,14 @@ public class SolitairePlace {
 	public float scale=1;
 	public MaElement placeback;
 
-	/** True over the place's area, which reaches down from the top of its first card slot. */
+	/**
+	 * True over the place's area, which reaches down from the top of its first card slot. The
+	 * right and bottom edges are left out, so a point on the border of two places lies in one only.
+	 */
 	public boolean hit(float x,float y)
 	{
 		float top=py+height/posheight;
-		return x>=px && x<=px+width && y<=top && y>=top-height;
+		return x>=px && x<px+width && y<=top && y>top-height;
 	}
 
 	/** Draws the place's back and its cards in pile order. */

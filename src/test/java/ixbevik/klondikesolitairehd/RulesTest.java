@@ -109,6 +109,21 @@ public class RulesTest extends GameTestBase {
 	}
 
 	@Test
+	public void aRefusedDropOnTheBorderOfTwoPilesMovesNothing()
+	{
+		start("t2:-d13,s8;t3:-c11,-c3,s6;t4:-h9,-s3,-d5,d11;t5:-c10,-h5,-d7,-h7,h13", "");
+		String before=table();
+		SolElement s8=place("t2").cards.get(1).element;
+		press(s8.x+s8.width/2, s8.y+s8.height/2);
+		moveTo(700, 450);
+		moveTo(795, 400);
+		release();
+		frames(60);
+		assertEquals(720, place("t5").px, 0.01f);
+		assertEquals(before, table());
+	}
+
+	@Test
 	public void anEmptyPileTakesAKingOrOnEasyAnyCard()
 	{
 		start("t1:-s2,h13;t3:d12", "");
