@@ -62,19 +62,20 @@ if !back lift
 :top
 if top lift
 
-# tableau: down in alternating colours; an empty pile takes a king (on Easy any card)
+# tableau: down in alternating colours; an empty pile takes a king (on Easy any card),
+# but not the first card of another pile
 :pile
 if cards target 0 goto :emptypile
 if below target if !colour target drop
 if !moving turn source
 :emptypile
-if rank 13 drop
-if anyempty drop
+if rank 13 if !first drop
+if anyempty if !first drop
 if !moving turn source
 
-# foundations: by suit from the ace up, one card at a time
+# foundations: by suit from the ace up, one card at a time; an ace on a foundation moves to no other
 :found
-if top if cards target 0 if rank 1 drop
+if top if cards target 0 if rank 1 if !first drop
 if top if above target if suit target drop
 if !moving turn source
 

@@ -24,9 +24,9 @@ import com.badlogic.gdx.Preferences;
  *   target P                      try a drop of the lifted cards onto P
  *   drop                          accept the drop onto the target
  *   finish / nomoves / order TEXT mark the game won, mark it stuck, send an order
- * Conditions: cards P N, back, top, moving, rank N, stuck, a variable that is not 0, and the
- * moving card against P's top card: below P (one rank lower), above P (one higher), suit P,
- * colour P. P is a place's name, source (where the cards come from) or target.
+ * Conditions: cards P N, back, top, moving, rank N, stuck, first (the moving card is the first of
+ * its place, which takes drops by the target's label), a variable that is not 0, and the moving
+ * card against P's top card: below P (one rank lower), above P (one higher), suit P, colour P. P is a place's name, source (where the cards come from) or target.
  */
 public class SolitaireState {
 	static final int CAP=1000;
@@ -299,6 +299,11 @@ public class SolitaireState {
 		else if (c.equals("moving")) r=moving;
 		else if (c.equals("rank")) r=movingCard.rank==value(w[k+1]);
 		else if (c.equals("stuck")) r=stuck();
+		else if (c.equals("first"))
+		{
+			SolitairePlace from=places.get(movingCard.deck);
+			r=from.cards.indexOf(movingCard)==0 && from.ondrop.equals(movingPlace.ondrop);
+		}
 		else if (args(c)==1)
 		{
 			SolitaireCard t=top(place(w[k+1]));

@@ -132,7 +132,7 @@ public class RulesTest extends GameTestBase {
 		assertEquals("s2", cards("t1"));
 		drag("t3", 0, "t4");
 		assertEquals("d12", cards("t3"));
-		start("t3:d12", "anyempty=1");
+		start("t3:-s2,d12", "anyempty=1");
 		drag("t3", 0, "t4");
 		assertEquals("d12", cards("t4"));
 	}
@@ -180,6 +180,21 @@ public class RulesTest extends GameTestBase {
 		start("t1:c6", "");
 		tap(game.buttonhint);
 		assertTrue(orders.contains("No more moves."));
+	}
+
+	@Test
+	public void movesThatOnlyShiftAWholePileAreNoMoves()
+	{
+		start("f1:c1;t1:s13;t3:-h9,s4;t4:-c5,d3;stock:-h2", "");
+		tap(game.buttonhint);
+		assertEquals(1, game.hintCount);
+		assertEquals(0.5f, place("t4").cards.get(1).element.color.r, 0);
+		assertEquals(1, place("f1").cards.get(0).element.color.r, 0);
+		assertEquals(1, place("t1").cards.get(0).element.color.r, 0);
+		start("f1:c1;f2:d1;f3:h1;t1:-h5,d12;t2:-s5,c13;t3:-c2,s9;t4:-d2,c8;t5:-h2,s7;t6:-s1,h4;t7:-c3,h11", "");
+		drag("t1", 1, "t2");
+		assertEquals("-s5,c13,d12", cards("t2"));
+		assertTrue(state.nomoves);
 	}
 
 	@Test
