@@ -26,7 +26,8 @@ import com.badlogic.gdx.Preferences;
  *   finish / nomoves / order TEXT mark the game won, mark it stuck, send an order
  * Conditions: cards P N, back, top, moving, rank N, stuck, first (the moving card is the first of
  * its place, which takes drops by the target's label), a variable that is not 0, and the moving
- * card against P's top card: below P (one rank lower), above P (one higher), suit P, colour P. P is a place's name, source (where the cards come from) or target.
+ * card against P's top card: below P (one rank lower), above P (one higher), suit P, colour P.
+ * P is a place's name, source (where the cards come from) or target.
  */
 public class SolitaireState {
 	static final int CAP=1000;
