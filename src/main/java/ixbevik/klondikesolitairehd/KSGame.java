@@ -2242,7 +2242,7 @@ public class KSGame extends MaLevel {
 							FadeTo.$(0, 10)							
 							));
 					getpremium.action(Sequence.$(
-							MoveTo.$((1280-getpremium.width)/2,(1280-getpremium.height)/2,20),
+							MoveTo.$((1280-getpremium.width)/2,(800-getpremium.height)/2,20),
 							Delay.$(200),
 							MoveTo.$(getpremium.x,getpremium.y,50)
 							));
@@ -2415,7 +2415,7 @@ public class KSGame extends MaLevel {
 			state.reanimate=true;
 			finishReported=false;
 		} else
-		if (s.equals(ap.vhard))
+		if (s.equals(ap.vhard) && !s.equals(""))
 		{
 			clearGame();
 			finishAnimationFrame=-1;
