@@ -128,14 +128,13 @@ public class KSGame extends MaLevel {
 		firstZoom = ((OrthographicCamera)stInterface.getCamera()).zoom;
 		ap.order("init");
 		if (GameAppKlondikeSolitaire.isMODERN)
-			bloom=new Bloom((int)1280, (int)800, false, false, true);
+			bloom=new Bloom(1280, 800, false, false, true);
 	}
 	
 	public float calculateInches(){
     	// Screen diagonal in inches from pixel size and dpi. 1280 by 800 at 160 dpi gives 8 by 5
     	// inches, about 9.43.
-    	float cal=(float)Math.sqrt(GameAppKlondikeSolitaire.realwi*GameAppKlondikeSolitaire.realwi/(GameAppKlondikeSolitaire.xdpi*GameAppKlondikeSolitaire.xdpi)+GameAppKlondikeSolitaire.realhe*GameAppKlondikeSolitaire.realhe/(GameAppKlondikeSolitaire.ydpi*GameAppKlondikeSolitaire.ydpi));
-    	return cal;
+    	return (float)Math.sqrt(GameAppKlondikeSolitaire.realwi*GameAppKlondikeSolitaire.realwi/(GameAppKlondikeSolitaire.xdpi*GameAppKlondikeSolitaire.xdpi)+GameAppKlondikeSolitaire.realhe*GameAppKlondikeSolitaire.realhe/(GameAppKlondikeSolitaire.ydpi*GameAppKlondikeSolitaire.ydpi));
     }
 	
 	public void initialise()
@@ -364,11 +363,11 @@ public class KSGame extends MaLevel {
 	{
 		if (scoretimeback!=null && time!=null && score!=null)
 		{
-			float ww=time.getTextBounds().width;
-			if (score.getTextBounds().width>ww) ww=score.getTextBounds().width;
+			float widest=time.getTextBounds().width;
+			if (score.getTextBounds().width>widest) widest=score.getTextBounds().width;
 			// The backing box is 25 units wider than the wider of the two labels. A 100-wide time
 			// text gives a box 125 wide.
-			scoretimeback.width=5+ww+20;
+			scoretimeback.width=5+widest+20;
 		}
 	}
 
@@ -790,11 +789,11 @@ public class KSGame extends MaLevel {
 			if (b[i].y>yright) yright=b[i].y;
 			if (b[i].width>width) width=b[i].width;
 		}
-		float ywh=(yright-yleft)/5;
+		float spacing=(yright-yleft)/5;
 
 		for (int i=0;i<buttonsN;i++) 
 		{
-			b[i].y=(i+1)*ywh+yleft;
+			b[i].y=(i+1)*spacing+yleft;
 			b[i].x=x-width+(width-b[i].width)/2;
 		}
 
@@ -860,7 +859,6 @@ public class KSGame extends MaLevel {
     		float h=90;
     		if (tabletInt) h=65;
     		float f=h/buttoninterface.height;
-    		float wip=h*4+20-10*f;
 
     		buttoninterface.width*=f;
     		buttoninterface.height*=f;
@@ -1366,14 +1364,13 @@ public class KSGame extends MaLevel {
     	
     	if (tabletInt)
     	{
-    		MaElement e2=addElement(grLabels, getRegion("field"), -5, 0, true);
-    		scoretimeback=e2;
-    		e2.width=300;
-    		e2.height=150;
+    		scoretimeback=addElement(grLabels, getRegion("field"), -5, 0, true);
+    		scoretimeback.width=300;
+    		scoretimeback.height=150;
     		// Without the timer the backing box is cut to 65 percent of its height, since only the
     		// score shows.
-    		if (!state.timeOn) e2.height*=0.65f;
-    		e2.color.a=1;
+    		if (!state.timeOn) scoretimeback.height*=0.65f;
+    		scoretimeback.color.a=1;
     		
     		grLabels.scaleX=0.5f;
         	grLabels.scaleY=0.5f;
@@ -1888,7 +1885,7 @@ public class KSGame extends MaLevel {
 						if (c.element!=null)
 						{
 							co++;
-							c.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true,co*2), Parallel.$(RotateBy.$(360,400),MoveBy.$((int)((Math.random()*300))-150,(int)((Math.random()*300))-100,400))),10), FadeTo.$(0,10)));
+							c.element.action(Sequence.$(Repeat.$(Sequence.$(MaGdxActionVisible.$(true,co*2), Parallel.$(RotateBy.$(360,400),MoveBy.$((int)(Math.random()*300)-150,(int)(Math.random()*300)-100,400))),10), FadeTo.$(0,10)));
 						}
 					}
 				}
@@ -3032,7 +3029,7 @@ public class KSGame extends MaLevel {
 												state.movingCard=card;
 												state.moving=false;
 												
-												int u=state.undoStack.size();
+												int undoSize=state.undoStack.size();
 												
 												state.startUndo();
 												state.labeljumps=0;
@@ -3041,7 +3038,7 @@ public class KSGame extends MaLevel {
 												state.endUndo();
 
 												// something happened: treat as a completed double tap
-												if (u!=state.undoStack.size())
+												if (undoSize!=state.undoStack.size())
 												{
 													state.moving=false;                                                         
 													doubletouch=true;
@@ -3076,13 +3073,13 @@ public class KSGame extends MaLevel {
 								state.started++;
 								// The undo stack size before and after the script shows whether it
 								// changed anything. Only a real change triggers :everymove.
-								int u=state.undoStack.size();
+								int undoSize=state.undoStack.size();
 								state.startUndo();
 								state.labeljumps=0;
 								state.labelgotos=0;
 								state.doLabel(place.onclick);
 								state.endUndo();
-								if (u!=state.undoStack.size())
+								if (undoSize!=state.undoStack.size())
 								{
 									state.labeljumps=0;
 									state.labelgotos=0;
@@ -3165,36 +3162,36 @@ public class KSGame extends MaLevel {
 	/**
 	 * Sprite size is multiplied by scaleTextures so scaled atlases keep the same on-screen size.
 	 */
-	public SolElement addSolElement(Stage group,TextureAtlas.AtlasRegion txt,float xx,float yy, boolean btouchable)
+	public SolElement addSolElement(Stage group,TextureAtlas.AtlasRegion region,float x,float y, boolean touchable)
 	{
-		SolElement i=new SolElement(txt);
-		i.x=xx;
-		i.y=yy;
-		i.touchable=btouchable;
+		SolElement e=new SolElement(region);
+		e.x=x;
+		e.y=y;
+		e.touchable=touchable;
 		if (scaleTextures!=1)		
 		{
-			i.width*=scaleTextures;
-			i.height*=scaleTextures;
+			e.width*=scaleTextures;
+			e.height*=scaleTextures;
 		}
 		
-		group.addActor(i);
-		return i;
+		group.addActor(e);
+		return e;
 	}
 	
-	public SolElement addSolElement(Group group,TextureAtlas.AtlasRegion txt,float xx,float yy, boolean btouchable)
+	public SolElement addSolElement(Group group,TextureAtlas.AtlasRegion region,float x,float y, boolean touchable)
 	{
-		SolElement i=new SolElement(txt);
-		i.x=xx;
-		i.y=yy;
-		i.touchable=btouchable;
+		SolElement e=new SolElement(region);
+		e.x=x;
+		e.y=y;
+		e.touchable=touchable;
 		if (scaleTextures!=1)		
 		{
-			i.width*=scaleTextures;
-			i.height*=scaleTextures;
+			e.width*=scaleTextures;
+			e.height*=scaleTextures;
 		}
 		
-		group.addActor(i);
-		return i;
+		group.addActor(e);
+		return e;
 	}
 
 	int cardcounter=0;
@@ -3323,7 +3320,7 @@ public class KSGame extends MaLevel {
                                                         // Each card waits movedel frames, moves over
                                                         // card.speed frames, swaps its region after
                                                         // showdelay frames, then takes its visibility.
-                                                        card.element.action(Sequence.$(Delay.$(MoveTo.$(animtox, animtoy,(float)card.speed),movedel),MaGdxActionSwap.$(regions.get(state.regrev),showdelay),MaGdxActionVisible.$(animshow,0)));
+                                                        card.element.action(Sequence.$(Delay.$(MoveTo.$(animtox, animtoy,card.speed),movedel),MaGdxActionSwap.$(regions.get(state.regrev),showdelay),MaGdxActionVisible.$(animshow,0)));
                                                         setCont(card.speed+showdelay+movedel);
                                                         
                                                         // Only one flick sound plays per pass, however many
@@ -3335,7 +3332,7 @@ public class KSGame extends MaLevel {
                                                         }
                                                     } else if (card.back==false)
                                                     {
-                                                    	card.element.action(Sequence.$(Delay.$(MoveTo.$(animtox, animtoy,(float)card.speed),movedel),MaGdxActionSwap.$(regions.get(card.vc),showdelay),MaGdxActionVisible.$(animshow,0)));
+                                                    	card.element.action(Sequence.$(Delay.$(MoveTo.$(animtox, animtoy,card.speed),movedel),MaGdxActionSwap.$(regions.get(card.vc),showdelay),MaGdxActionVisible.$(animshow,0)));
                                                     	setCont(card.speed+showdelay+movedel);
                                                         if (countFlick1<1)
                                                         {
@@ -3344,7 +3341,7 @@ public class KSGame extends MaLevel {
                                                         }
                                                     } else if (movedel!=0)
                                                     {
-                                                        card.element.action(Sequence.$(Delay.$(MoveTo.$(animtox, animtoy,(float)card.speed),movedel),MaGdxActionVisible.$(animshow,0)));
+                                                        card.element.action(Sequence.$(Delay.$(MoveTo.$(animtox, animtoy,card.speed),movedel),MaGdxActionVisible.$(animshow,0)));
                                                         setCont(card.speed+showdelay+movedel);
                                                     }
                                             }
@@ -3398,7 +3395,7 @@ public class KSGame extends MaLevel {
           hei=cardhe+marginy;
 
           // The left margin is a fraction of a column. 0.5 of 160 gives 80.
-          left=(int)(1*state.varFloat.get("left")*wid);
+          left=(int)(state.varFloat.get("left")*wid);
           if (tabletInt)
           {
         	  // The big-button layout shifts the table 35 units right when App.px is negative,
@@ -3414,7 +3411,6 @@ public class KSGame extends MaLevel {
         
 		int px,py;
 		int adHeight=ap.adHeight;
-		MaElement e2;
 		for (String key : state.places.keySet()) 
 		{			
 			SolitairePlace place=state.places.get(key);
@@ -3435,11 +3431,10 @@ public class KSGame extends MaLevel {
 			
 			if (!place.back.equals("empty"))
 			{
-				e2=addElement(stage, regions.get(place.back), place.px, place.py, false);
-				place.placeback=e2;
-				e2.width=cardwi;
-				e2.height=cardhe;
-				if (place.type.equals("hidden")) e2.visible=false;
+				place.placeback=addElement(stage, regions.get(place.back), place.px, place.py, false);
+				place.placeback.width=cardwi;
+				place.placeback.height=cardhe;
+				if (place.type.equals("hidden")) place.placeback.visible=false;
 			}
 			
 			float xm=0;
